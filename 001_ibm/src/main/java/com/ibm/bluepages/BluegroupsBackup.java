@@ -15,6 +15,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.Provider;
 import java.security.Security;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Vector;
 
@@ -27,8 +28,6 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
-
-import sun.misc.BASE64Encoder;
 
 /*
  *  Some functions have a default parameter depth of 0.  This implies the requested data
@@ -1144,9 +1143,7 @@ public class BluegroupsBackup extends LdapBase {
 				connection.setDefaultUseCaches (false);
 				connection.setDoOutput (true);
 
-				BASE64Encoder encoder = new BASE64Encoder();
-
-				String encoding = encoder.encode(authInfo.getBytes());
+				String encoding = Base64.getEncoder().encodeToString(authInfo.getBytes());
 
 				connection.setRequestProperty ("Authorization", new StringBuffer("Basic ").append(encoding).toString());
 
