@@ -1,6 +1,7 @@
 package com.ibm;
 
 import com.ibm.bluepages.Bluegroups;
+import com.ibm.bluepages.BluegroupsBackup;
 import com.ibm.bluepages.Bluepages;
 import com.ibm.bluepages.BluepagesResult;
 
@@ -82,7 +83,7 @@ public class IBM {
 		if (result == null || !useCache) {
 			result = new Group();
 			result.setName(name);
-			Bluegroups bluegroups = new Bluegroups();
+			BluegroupsBackup bluegroups = new BluegroupsBackup();
 			Vector v = new Vector();
 			BluepagesResult bpResult = bluegroups.listMembers(name, v);
 			checkSucceeded(bpResult, "group", name);
@@ -137,11 +138,11 @@ public class IBM {
 		List result = new ArrayList();
 		Bluegroups bg = new Bluegroups();
 		try {
-			Vector v = bg.listAllGroupsMemberOf(person.getDistinguishedName(), null);
+			Vector v = bg.listAllGroupsMemberOf(person.getDistinguishedName(), new String[] {"cn"});
 			if (v != null) {
 				Iterator it = v.iterator();
 				while (it.hasNext()) {
-					it.next();
+					result.add(((Vector) it.next()).get(0));
 				}
 			}
 		} catch (NamingException e) {

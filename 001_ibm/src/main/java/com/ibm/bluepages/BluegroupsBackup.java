@@ -624,7 +624,7 @@ public class BluegroupsBackup extends LdapBase {
 				return BluepagesResult.SUCCESS;
 			}
 			Vector templist = new Vector();
-			getMembers(groupDN, depth, templist, attriblist);
+			BluepagesResult rc = getMembers(groupDN, depth, templist, attriblist);
 			for (int i = 0; i < templist.size(); i++){
 				String[] attrarray = (String[]) templist.elementAt(i);
 				if (attrarray[1] != null){
@@ -632,7 +632,7 @@ public class BluegroupsBackup extends LdapBase {
 				}
 			}
 
-			return BluepagesResult.SUCCESS;
+			return rc;
 
 		}
 		catch (NamingException ne) {
