@@ -1,7 +1,8 @@
 /*
  * Stand-in for the directory servers the library talks to; not the real servers. It starts, on
  * 127.0.0.1, an in-memory LDAP directory (UnboundID) loaded from directory.ldif on 636 (TLS) and
- * 389 (TLS or plain, told apart by the first byte), and stays up until stopped.
+ * 389 (TLS or plain, told apart by the first byte), and the groups web service on 443
+ * (GroupsService), and stays up until stopped.
  */
 package stubs;
 
@@ -17,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
@@ -32,7 +34,7 @@ public class Stubs {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in servers running on 127.0.0.1: LDAP 389 and 636; stop with Ctrl-C");
+        System.out.println("Stand-in servers running on 127.0.0.1: LDAP 389 and 636, HTTPS 443; stop with Ctrl-C");
         Thread.currentThread().join();
     }
 
@@ -62,6 +64,7 @@ public class Stubs {
         directory.importFromLDIF(true, new File(DIR, "directory.ldif"));
         directory.startListening();
         front(new ServerSocket(389, 50, local), directory.getListenPort("tls"), directory.getListenPort("plain"));
+        GroupsService.start(directory, new InetSocketAddress(local, 443), tls);
     }
 
     /** The servers' key from stub.p12, which the clients also take as their trust store. */
