@@ -30,6 +30,7 @@ import com.unboundid.ldap.sdk.SearchScope;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -64,7 +65,7 @@ class GroupsService implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String reply = "";
         if ("POST".equals(exchange.getRequestMethod())) {
-            Map<String, List<String>> query = parse(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+            Map<String, List<String>> query = parse(new String(exchange.getRequestBody().readAllBytes(), UTF_8), UTF_8);
             try {
                 reply = answer(exchange.getRequestHeaders().getFirst("Authorization"), query);
             } catch (LDAPException e) {
@@ -235,14 +236,14 @@ class GroupsService implements HttpHandler {
         return values == null ? null : values.get(0);
     }
 
-    /** The pairs of a form body, key=value joined by '&', in the order they came. */
-    static Map<String, List<String>> parse(String body) {
+    /** The pairs of a form body or query, key=value joined by '&', decoded in the given charset. */
+    static Map<String, List<String>> parse(String body, Charset charset) {
         Map<String, List<String>> query = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
             if (!pair.isEmpty()) {
                 String[] keyValue = pair.split("=", 2);
-                query.computeIfAbsent(URLDecoder.decode(keyValue[0], UTF_8), k -> new ArrayList<>())
-                    .add(keyValue.length > 1 ? URLDecoder.decode(keyValue[1], UTF_8) : "");
+                query.computeIfAbsent(URLDecoder.decode(keyValue[0], charset), k -> new ArrayList<>())
+                    .add(keyValue.length > 1 ? URLDecoder.decode(keyValue[1], charset) : "");
             }
         }
         return query;

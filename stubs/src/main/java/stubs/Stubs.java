@@ -1,8 +1,8 @@
 /*
  * Stand-in for the directory servers the library talks to; not the real servers. It starts, on
  * 127.0.0.1, an in-memory LDAP directory (UnboundID) loaded from directory.ldif on 636 (TLS) and
- * 389 (TLS or plain, told apart by the first byte), and the groups web service on 443
- * (GroupsService), and stays up until stopped.
+ * 389 (TLS or plain, told apart by the first byte), the groups web service on 443 (GroupsService)
+ * and the directory HTTP API on 80 (DirectoryApi), and stays up until stopped.
  */
 package stubs;
 
@@ -27,14 +27,14 @@ import javax.net.ssl.SSLContext;
 
 public class Stubs {
 
-    /** The folder of the stand-in's files: directory.ldif, stub.p12 and the API data. */
+    /** The folder of the stand-in's files: directory.ldif, stub.p12 and directory-api.txt. */
     static final File DIR = new File(System.getProperty("stubs.dir", "stubs"));
 
     static InMemoryDirectoryServer directory;
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in servers running on 127.0.0.1: LDAP 389 and 636, HTTPS 443; stop with Ctrl-C");
+        System.out.println("Stand-in servers running on 127.0.0.1: LDAP 389 and 636, HTTP 80, HTTPS 443; stop with Ctrl-C");
         Thread.currentThread().join();
     }
 
@@ -65,6 +65,7 @@ public class Stubs {
         directory.startListening();
         front(new ServerSocket(389, 50, local), directory.getListenPort("tls"), directory.getListenPort("plain"));
         GroupsService.start(directory, new InetSocketAddress(local, 443), tls);
+        DirectoryApi.start(directory, new InetSocketAddress(local, 80));
     }
 
     /** The servers' key from stub.p12, which the clients also take as their trust store. */

@@ -37,20 +37,19 @@ public class CookieJar {
 	// "Compiled" regular expressions used for parsing cookies.
 
 	private static Pattern jsCookieParse               =
-		Pattern.compile("^\\s*(?:document\\.cookie\\s*[\\=]?\\s*[\"'](.+)[\"']\\s\\;.*$", Pattern.CASE_INSENSITIVE);
+		Pattern.compile("^\\s*(?:document\\.cookie\\s*[\\=]?\\s*)?[\"'](.+)[\"']\\s*\\;?.*$", Pattern.CASE_INSENSITIVE);
 	/**
-	 * The greedy first group splits at the last '=' that has text after it: "A=1; path=/" gives
-	 * name "A=1; path" and parms "/". Joining them with "=" rebuilds the input, minus any
-	 * whitespace after that '='.
+	 * The lazy first group splits at the first '=': "A=1; path=/" gives name "A" and parms
+	 * "1; path=/". Joining them with "=" rebuilds the input, minus any whitespace after that '='.
 	 */
 	private static Pattern cookieParse                 =
-		Pattern.compile("^\\s*(.+)=\\s*(.+)$", Pattern.CASE_INSENSITIVE);
+		Pattern.compile("^\\s*(.+?)=\\s*(.+)$", Pattern.CASE_INSENSITIVE);
 	/**
-	 * Group 1 is the text before "expires=", group 2 the old date up to the last ';', and group 3
+	 * Group 1 is the text before "; expires=", group 2 the old date up to the next ';', and group 3
 	 * whatever follows that ';'.
 	 */
 	private static Pattern expDateParse                =
-		Pattern.compile("^\\s*(.+);?\\s*expires=(.+);(.*)$", Pattern.CASE_INSENSITIVE);
+		Pattern.compile("^\\s*(.+?);?\\s*expires=(.+?);(.*)$", Pattern.CASE_INSENSITIVE);
 
 	static {
 		TimeZone tz = null;
@@ -185,7 +184,7 @@ public class CookieJar {
 						}
 						// The old date (group 2) is dropped and replaced by one a day from now.
 						cookieParms = cook3.group(1) + "; expires=" +
-							getExpirationDate() + cook3.group(3);
+							getExpirationDate() + ";" + cook3.group(3);
 					}
 				}
 				// Put the cookie in our cookiejar.
