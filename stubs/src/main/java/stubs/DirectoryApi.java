@@ -75,7 +75,7 @@ class DirectoryApi implements HttpHandler {
         } else if (path.equals("/cgi-bin/APILocator.pl")) {
             reply = "<pre>0\n" + locator(host, "/api3/") + "//\n";
         } else if (path.equals("/slaphapi")) {
-            reply = slaphapi(query);
+            reply = slaphapi(new String(query.getBytes(ISO_8859_1), UTF_8));
         } else if (path.startsWith("/api/") || path.startsWith("/api3/")) {
             List<String> encoding = GroupsService.parse(query, ISO_8859_1).get("encoding");
             charset = encoding == null ? ISO_8859_1 : Charset.forName(encoding.get(0));
@@ -135,7 +135,8 @@ class DirectoryApi implements HttpHandler {
                 return select(people, row -> Arrays.stream(argument.toLowerCase(Locale.ROOT).split("\\s+"))
                     .allMatch(word -> row.getOrDefault("NAME", "").toLowerCase(Locale.ROOT).contains(word)));
             case "DIRECTREPORTSOF":
-                return select(people, row -> matches(row.get("MGRNUM") + row.get("MGRCC"), argument));
+                return select(people, row -> matches(row.get("MGRNUM") + row.get("MGRCC"), argument)
+                    && !matches(row.get("CNUM"), argument));
             case "MANAGERCHAINFOR":
                 List<Map<String, String>> chain = new ArrayList<>();
                 List<Map<String, String>> person = where(people, "CNUM", argument);

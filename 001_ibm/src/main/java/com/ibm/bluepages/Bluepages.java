@@ -276,7 +276,7 @@ public class Bluepages extends LdapBase {
    		if (context != null) {
             context.close();
          }
-         if (managerdata == null) {
+         if (managerdata == null || !managerdata.isSucceeded()) {
             return false;
          }
       }

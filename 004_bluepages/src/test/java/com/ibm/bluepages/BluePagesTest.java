@@ -32,6 +32,7 @@ public class BluePagesTest {
 		assertEquals(Arrays.asList("Middle, Bob"), names(BluePages.getMgrChainOf("000003897")));
 		assertEquals(Arrays.asList(), names(BluePages.getMgrChainOf("000001897")));
 		assertEquals(Arrays.asList("Smith, Ann"), names(BluePages.getDirectReportsOf("000002897")));
+		assertEquals(Arrays.asList("Middle, Bob", "Jones, Dave", "Müller, Jörg"), names(BluePages.getDirectReportsOf("000001897")));
 		assertEquals(Arrays.asList("Middle, Bob", "Smith, Ann"), names(BluePages.getDepartmentMembers("07", "ABC")));
 		BPResults lite = BluePages.getDepartmentMembersLite("12", "DEV");
 		assertEquals(2, lite.rows());

@@ -33,6 +33,8 @@ public class SLAPHAPITest {
 		results = BluePages.callSLAPHAPI("(mail=dave@example.com)", "sub", new String[] {"uid"});
 		assertEquals("000004897", results.getEntry().getAttribute("uid").getValues().nextElement());
 
+		assertEquals("uid=000005724,c=de,ou=bluepages,o=ibm.com", BluePages.callSLAPHAPI("(sn=Müller)").getEntry().getDN());
+
 		results = BluePages.callSLAPHAPI("(sn=Middle");
 		assertFalse(results.succeeded());
 		assertEquals(87, results.getStatusCode());
