@@ -441,6 +441,8 @@ public class BluegroupsBackup extends LdapBase {
 			for (int i = 1; i <= group.size(); i++) {
 				listGroups ((String)group.elementAt(i-1), depth-1, subgroups);
 			}
+			//	The children go into a copy, so the caller's list stays as it was
+			group = new Vector(group);
 
 			for (int i = 1; i <= subgroups.size(); i++) {
 				//  Add the children to the group list so they are checked
@@ -454,6 +456,10 @@ public class BluegroupsBackup extends LdapBase {
 			bg_ctx = bp_ctx;
 
 			String memberdn = getDNByFilter (bp_ctx, new StringBuffer("(").append(attrname).append("=").append(escapeFilter(attrval)).append(")").toString());
+
+			if (memberdn == null || memberdn.length() == 0) {
+				return new BluepagesResult (false, "No Record Found");
+			}
 
 			for (int i = 1; i <= group.size(); i++) {
 				String g = (String)group.elementAt(i-1);
@@ -528,6 +534,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			if (rc.getStatus().equals("Not in group")
 					|| rc.getStatus().equals("Group does not exist")
+					|| rc.getStatus().equals("No Record Found")
 					|| rc.getStatus().equals("LDAP Error")) {
 
 				return rc;
@@ -1234,6 +1241,7 @@ public class BluegroupsBackup extends LdapBase {
 		String gName = null;
 		try {
 			gName = URLEncoder.encode (groupName, "UTF-8");
+			desc = URLEncoder.encode (String.valueOf(desc), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1295,7 +1303,8 @@ public class BluegroupsBackup extends LdapBase {
 						UID = attrval[i];
 					}
 					else if (attrname.equalsIgnoreCase("notesemail")) {
-						String temp = "";
+						//	A notes address already in canonical form is looked up as it is
+						String temp = attrval[i];
 						if (attrval[i].indexOf("OU=") < 1) {
 							temp = new StringBuffer ("CN=").append(attrval[i].substring(0,attrval[i].indexOf("/")+1)).toString();
 							if (attrval[i].indexOf("/",attrval[i].indexOf("/")+1)>-1) {
@@ -1309,8 +1318,8 @@ public class BluegroupsBackup extends LdapBase {
 								temp = new StringBuffer (temp).append("O=").append(attrval[i].substring(attrval[i].indexOf("/")+1,attrval[i].length())).toString();
 
 							}
-							UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 						}
+						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 					}
 					else {
 						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(attrval[i])).append(")").toString(),"uid");
@@ -1396,15 +1405,20 @@ public class BluegroupsBackup extends LdapBase {
 						for (int i = 1; i <= 50; i++) {
 							line = line.trim();
 							if (filtertype.equalsIgnoreCase("notesemail")) {
+								//	A line already in canonical form is looked up as it is
+								temp = line;
 								if (line.indexOf("OU=") < 1) {
 									temp = new StringBuffer ("CN=").append(line.substring(0,line.indexOf("/")+1)).toString();
-									temp = new StringBuffer (temp).append("OU=").append(line.substring(line.indexOf("/")+1,line.indexOf("/",line.indexOf("/")+1)+1)).toString();
-									if (line.indexOf("/",line.indexOf("/")+1) != line.lastIndexOf("/")) {
-										temp = new StringBuffer (temp).append("OU=").append(line.substring(line.indexOf("/",line.indexOf("/")+1)+1,line.lastIndexOf("/")+1)).toString();
+									//	A two-part address (name/org) has no OU
+									if (line.indexOf("/",line.indexOf("/")+1) > -1) {
+										temp = new StringBuffer (temp).append("OU=").append(line.substring(line.indexOf("/")+1,line.indexOf("/",line.indexOf("/")+1)+1)).toString();
+										if (line.indexOf("/",line.indexOf("/")+1) != line.lastIndexOf("/")) {
+											temp = new StringBuffer (temp).append("OU=").append(line.substring(line.indexOf("/",line.indexOf("/")+1)+1,line.lastIndexOf("/")+1)).toString();
+										}
 									}
 									temp = new StringBuffer (temp).append("O=").append(line.substring(line.lastIndexOf("/")+1,line.length())).toString();
-									filter = new StringBuffer(filter).append("(").append(filtertype).append("=").append(escapeFilter(temp)).append("*)").toString();
 								}
+								filter = new StringBuffer(filter).append("(").append(filtertype).append("=").append(escapeFilter(temp)).append("*)").toString();
 							}
 							else {
 								filter = new StringBuffer(filter).append("(").append(filtertype).append("=").append(escapeFilter(line)).append(")").toString();
@@ -1447,6 +1461,12 @@ public class BluegroupsBackup extends LdapBase {
 			return new BluepagesResult (false, "IO Error in file!", ioe);
 		}
 		finally {
+			try {
+				br.close();
+			}
+			catch (IOException ioe) {
+				//	Intentional Empty Handler
+			}
 			cleanupNamingEnum (results);
 			cleanupCtx (bp_ctx);
 		}
@@ -1528,7 +1548,8 @@ public class BluegroupsBackup extends LdapBase {
 						UID = attrval[i];
 					}
 					else if (attrname.equalsIgnoreCase("notesemail")) {
-						String temp = "";
+						//	A notes address already in canonical form is looked up as it is
+						String temp = attrval[i];
 						if (attrval[i].indexOf("OU=") < 1) {
 							temp = new StringBuffer ("CN=").append(attrval[i].substring(0,attrval[i].indexOf("/")+1)).toString();
 							if (attrval[i].indexOf("/",attrval[i].indexOf("/")+1)>-1) {
@@ -1542,8 +1563,8 @@ public class BluegroupsBackup extends LdapBase {
 								temp = new StringBuffer (temp).append("O=").append(attrval[i].substring(attrval[i].indexOf("/")+1,attrval[i].length())).toString();
 
 							}
-							UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 						}
+						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 					}
 					else {
 						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(attrval[i])).append(")").toString(),"uid");
@@ -1614,7 +1635,8 @@ public class BluegroupsBackup extends LdapBase {
 						UID = attrval[i];
 					}
 					else if (attrname.equalsIgnoreCase("notesemail")) {
-						String temp = "";
+						//	A notes address already in canonical form is looked up as it is
+						String temp = attrval[i];
 						if (attrval[i].indexOf("OU=") < 1) {
 							temp = new StringBuffer ("CN=").append(attrval[i].substring(0,attrval[i].indexOf("/")+1)).toString();
 							if (attrval[i].indexOf("/",attrval[i].indexOf("/")+1)>-1) {
@@ -1628,8 +1650,8 @@ public class BluegroupsBackup extends LdapBase {
 								temp = new StringBuffer (temp).append("O=").append(attrval[i].substring(attrval[i].indexOf("/")+1,attrval[i].length())).toString();
 
 							}
-							UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 						}
+						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 					}
 					else {
 						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(attrval[i])).append(")").toString(),"uid");
@@ -1701,7 +1723,8 @@ public class BluegroupsBackup extends LdapBase {
 						UID = attrval[i];
 					}
 					else if (attrname.equalsIgnoreCase("notesemail")) {
-						String temp = "";
+						//	A notes address already in canonical form is looked up as it is
+						String temp = attrval[i];
 						if (attrval[i].indexOf("OU=") < 1) {
 							temp = new StringBuffer ("CN=").append(attrval[i].substring(0,attrval[i].indexOf("/")+1)).toString();
 							if (attrval[i].indexOf("/",attrval[i].indexOf("/")+1)>-1) {
@@ -1715,8 +1738,8 @@ public class BluegroupsBackup extends LdapBase {
 								temp = new StringBuffer (temp).append("O=").append(attrval[i].substring(attrval[i].indexOf("/")+1,attrval[i].length())).toString();
 
 							}
-							UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 						}
+						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 					}
 					else {
 						UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(attrval[i])).append(")").toString(),"uid");
@@ -1776,7 +1799,8 @@ public class BluegroupsBackup extends LdapBase {
 				UID = attrval;
 			}
 			else if (attrname.equalsIgnoreCase("notesemail")) {
-				String temp = "";
+				//	A notes address already in canonical form is looked up as it is
+				String temp = attrval;
 				if (attrval.indexOf("OU=") < 1) {
 					temp = new StringBuffer ("CN=").append(attrval.substring(0,attrval.indexOf("/")+1)).toString();
 					if (attrval.indexOf("/",attrval.indexOf("/")+1)>-1) {
@@ -1790,8 +1814,8 @@ public class BluegroupsBackup extends LdapBase {
 						temp = new StringBuffer (temp).append("O=").append(attrval.substring(attrval.indexOf("/")+1,attrval.length())).toString();
 
 					}
-					UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 				}
+				UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(temp)).append("*)").toString(),"uid");
 			}
 			else {
 				UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(attrval)).append(")").toString(),"uid");

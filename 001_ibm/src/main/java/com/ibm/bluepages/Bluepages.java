@@ -285,10 +285,16 @@ public class Bluepages extends LdapBase {
          return true;
       }
       // The manager attribute holds a DN, and its first value is taken as the next uid. Example:
-      // "uid=123,c=us" gives "123".
+      // "uid=123,c=us" gives "123", and "uid=123" gives "123" too.
       String manuid = (String)managerdata.getResults().get("manager");
+      // An entry with no manager is the top of the chain, which ends the walk.
+      if (manuid == null) {
+        return false;
+      }
       manuid = manuid.substring(manuid.indexOf('=')+1);
-      manuid = manuid.substring(0, manuid.indexOf(','));
+      if (manuid.indexOf(',') > -1) {
+        manuid = manuid.substring(0, manuid.indexOf(','));
+      }
       // An entry that names itself as its own manager ends the walk.
       if (uid.equals(manuid)) {
         return false;

@@ -68,7 +68,8 @@ public class BluepagesResult {
 
     /**
      * Equality looks only at the succeeded flag, so results with different status, error or data
-     * compare equal. Objects of other types fall back to identity.
+     * compare equal, and hashCode follows the same flag. Objects of other types fall back to
+     * identity.
      */
     public boolean equals(Object other) {
         if (other instanceof BluepagesResult) {
@@ -76,6 +77,10 @@ public class BluepagesResult {
             return (othr.isSucceeded() == isSucceeded());
         }
         return super.equals(other);
+    }
+
+    public int hashCode() {
+        return Boolean.valueOf(isSucceeded()).hashCode();
     }
 
     /**

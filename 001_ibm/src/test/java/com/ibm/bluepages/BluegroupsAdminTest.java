@@ -45,6 +45,9 @@ public class BluegroupsAdminTest {
 		assertTrue(bg.deleteGroup(OWNER, PW, "adm-other").isSucceeded());
 		assertFalse(bg.groupExist("adm-other"));
 		assertEquals("Group does not exist", bg.deleteGroup(OWNER, PW, "adm-other").getStatus());
+		assertTrue(bg.createGroup(OWNER, PW, "adm-desc", "R&D = research", 0, 2030, 1, 1).isSucceeded());
+		assertEquals("R&D = research",
+			bg.getContext().getAttributes("cn=adm-desc,ou=memberlist,ou=ibmgroups,o=ibm.com").get("description").get());
 	}
 
 	@Test
@@ -59,6 +62,8 @@ public class BluegroupsAdminTest {
 		assertTrue(bg.removeMember(OWNER, PW, "adm-members", "joerg@example.com").isSucceeded());
 		assertEquals(set("dave@example.com"), members("adm-members"));
 		assertEquals("No Record Found", bg.addMember(OWNER, PW, "adm-members", "nobody@example.com").getStatus());
+		assertTrue(bg.addMember(OWNER, PW, "adm-members", "notesemail", "CN=Ann Smith/OU=Austin/O=Example").isSucceeded());
+		assertEquals(set("dave@example.com", "ann@example.com"), members("adm-members"));
 	}
 
 	@Test
@@ -66,16 +71,22 @@ public class BluegroupsAdminTest {
 		create("adm-file");
 		File uids = File.createTempFile("uids", ".txt");
 		File mails = File.createTempFile("mails", ".txt");
+		File notes = File.createTempFile("notes", ".txt");
 		try {
 			write(uids, "000004897\n");
 			write(mails, "joerg@example.com\nbob@example.com\n");
+			write(notes, "Eve Top/Example\nCN=Ann Smith/OU=Austin/O=Example\n");
 			assertTrue(bg.addMemberbyFile(OWNER, PW, "adm-file", "uid", uids.getPath()).isSucceeded());
 			assertEquals(set("dave@example.com"), members("adm-file"));
 			assertTrue(bg.addMemberbyFile(OWNER, PW, "adm-file", "mail", mails.getPath()).isSucceeded());
 			assertEquals(set("dave@example.com", "joerg@example.com", "bob@example.com"), members("adm-file"));
+			assertTrue(bg.addMemberbyFile(OWNER, PW, "adm-file", "notesemail", notes.getPath()).isSucceeded());
+			assertEquals(set("dave@example.com", "joerg@example.com", "bob@example.com", "eve@example.com", "ann@example.com"),
+				members("adm-file"));
 		} finally {
 			uids.delete();
 			mails.delete();
+			notes.delete();
 		}
 		assertEquals("File not found!", bg.addMemberbyFile(OWNER, PW, "adm-file", "uid", "no/such/file").getStatus());
 	}

@@ -51,6 +51,8 @@ public class BluegroupsBackupTest {
 		assertEquals("Success", bg.inAllGroups("ann@example.com", groups("staff")).getStatus());
 		assertEquals("Not in group", bg.inAllGroups("ann@example.com", groups("staff", "managers")).getStatus());
 		assertEquals("Success", bg.inAllGroups("carol@example.com", groups("staff", "managers"), 1).getStatus());
+		assertEquals("No Record Found", bg.inAnyGroup("nobody@example.com", groups("staff")).getStatus());
+		assertEquals("No Record Found", bg.inAllGroups("nobody@example.com", groups("staff")).getStatus());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class BluepagesTest {
 		assertTrue(bp.underManagerId("000003897", "carol@example.com", env));
 		assertFalse(bp.underManagerId("000004897", "bob@example.com", env));
 		assertFalse(bp.underManagerId("999999999", "bob@example.com", env));
+		assertFalse(bp.underManagerId("000006897", "bob@example.com", env));
 	}
 
 	@Test
