@@ -158,7 +158,8 @@ static {
                         // we now have headers; StringTokenizers are too
                         //  clunky so we'll do this the old fashioned way
                         
-                        while (!((line.startsWith("//"))))
+                        // A reply that ends before its "//" line leaves line null and is no success.
+                        while (line != null && !((line.startsWith("//"))))
                         {
                             // Only the first colon splits the line, so the value may itself
                             // contain colons: "NOTESID: a:b" gives tag NOTESID and value "a:b".
@@ -192,12 +193,12 @@ static {
                             line = urlStream.readLine();
                         } // end header read loop
                           
-                        //  if we made it here, the returns were valid
+                        //  if we made it here with a "//" line, the returns were valid
                         
-                        successful = true;
+                        successful = line != null;
                         // Success requires reaching a line starting with "//"; zero header lines
                         // before it still count as success with zero rows.
-                        statusMsg = MSG_INFO_SUCCESS;
+                        statusMsg = successful ? MSG_INFO_SUCCESS : MSG_ERROR_NODATA;
                     } else {
                         // if we got returns, print the HTML lines in an error msg
                         
@@ -217,18 +218,17 @@ static {
                 statusMsg = bpce.getMessage();
             } catch (IOException e) {
                 statusMsg = e.getMessage();
-            }
-            
-            // Disconnect runs whether or not reading succeeded, because every failure above is
-            // caught before this point.
-            if (bpConnector != null) {
-                try {
-                    // A failing disconnect must not replace the status already recorded, so its
-                    // exception is dropped.
-                    bpConnector.disconnect();
-                } catch (BluePagesConnectorException e) {
-                        // we really don't care if the disconnect fails
-                        // as there's not much we can do with it anyway
+            } finally {
+                // Disconnect runs whether or not reading succeeded.
+                if (bpConnector != null) {
+                    try {
+                        // A failing disconnect must not replace the status already recorded, so its
+                        // exception is dropped.
+                        bpConnector.disconnect();
+                    } catch (BluePagesConnectorException e) {
+                            // we really don't care if the disconnect fails
+                            // as there's not much we can do with it anyway
+                    }
                 }
             }
         // not real URL, so return the error message

@@ -782,7 +782,7 @@ static {
 					return new BPResults("error://Invalid API function: " + opName, encoding);
 				}
 				
-				if (opArg.equalsIgnoreCase("SLAPHAPI"))
+				if (opName.equalsIgnoreCase("SLAPHAPI"))
 				{
 					return new BPResults(MSG_EXCEPTION_NOSLAPHAPI, encoding);
 				}

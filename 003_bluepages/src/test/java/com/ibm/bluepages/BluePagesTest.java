@@ -2,12 +2,15 @@ package com.ibm.bluepages;
 
 import static org.junit.Assert.*;
 
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.bluepages.connectors.BluePagesConnector;
 import com.ibm.bluepages.slaphapi.SLAPHAPIResults;
 
 public class BluePagesTest {
@@ -62,8 +65,30 @@ public class BluePagesTest {
 		assertEquals(1, results.getEntry(0).getSize());
 	}
 
+	/** A connector whose reply has data but ends before its "//" line. */
+	public static class CutOffReply implements BluePagesConnector {
+		public void disconnect() {
+		}
+
+		public Reader getApiURL(String apiURL) {
+			return getApiURL(apiURL, "ISO-8859-1");
+		}
+
+		public Reader getApiURL(String apiURL, String encoding) {
+			return new StringReader("<pre>0\nNAME: Smith, Ann\n");
+		}
+	}
+
 	@Test
-	public void locatorFailure() {
+	public void failures() {
+		System.setProperty("bluepages.connector", CutOffReply.class.getName());
+		try {
+			BPResults results = new BPResults("http://directory.example/api3/BYCNUM?q=000003897");
+			assertFalse(results.succeeded());
+			assertEquals("No data returned from BluePages", results.getStatusMsg());
+		} finally {
+			System.clearProperty("bluepages.connector");
+		}
 		BluePages.setApiLocator("http://directory.example/cgi-bin/nolocator");
 		try {
 			assertEquals("API dictionary not found", BluePages.getPersonByCnum("000003897").getStatusMsg());
