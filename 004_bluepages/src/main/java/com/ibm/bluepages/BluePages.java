@@ -589,7 +589,7 @@ public class BluePages
 			if ((opURL == null) || (opURL.equals("")))
 				return new BPResults(MSG_ERROR_BADFUNC + opName,myEncoding);
 
-			if (opArg.equalsIgnoreCase(QFUNC_SLAPHAPI))
+			if (opName.equalsIgnoreCase(QFUNC_SLAPHAPI))
 				return new BPResults(MSG_EXCEPTION_NOSLAPHAPI,myEncoding);
 
 			try

@@ -174,13 +174,13 @@ public class SLAPHAPIResults {
                                 line.substring(colonPos + 1).trim();
                             // Each DN line closes the previous entry and starts a new one.
                             // Attribute names are upper-cased here, but LDAPEntry stores them
-                            // lower-cased.
+                            // lower-cased. An attribute line before the first DN line is skipped.
                             if (attribute.equalsIgnoreCase("DN")) {
                                 if (entry != null)
                                     entries.addElement(entry);
                                 entry =
                                     new LDAPEntry(value);
-                                } else {
+                                } else if (entry != null) {
                                     entry.addAttribute(attribute, value);
                                 }
                             }

@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -60,10 +61,10 @@ public class CookieJar {
 			tz = new SimpleTimeZone(0, ids[0]);
 
 			gmtCalendar = new GregorianCalendar(tz);
-			SimpleDateFormat formatter = new SimpleDateFormat();
+			SimpleDateFormat formatter = new SimpleDateFormat("", Locale.US);
 			// Short weekday names are indexed by Calendar.DAY_OF_WEEK (1 for Sunday, slot 0 empty)
 			// and month names by the zero-based Calendar.MONTH. These match the lookups in
-			// getExpirationDate. The names follow the default locale.
+			// getExpirationDate. The names are English, as a cookie date needs them.
 			weekDays = formatter.getDateFormatSymbols().getShortWeekdays();
 			months = formatter.getDateFormatSymbols().getShortMonths();
 		}
@@ -252,11 +253,12 @@ public class CookieJar {
 		// minimalist format that HTTP servers can understand.
 
 		StringBuffer sb = new StringBuffer();
-		// Joins entries with "; " and no trailing separator: "a=1" and "b=2" give "a=1; b=2". An
-		// empty jar gives "".
+		// Joins each entry's name=value, without the attributes after its first ';', with "; " and
+		// no trailing separator: "a=1; path=/" and "b=2" give "a=1; b=2". An empty jar gives "".
 		Enumeration e = this.cookies.elements();
 		while (e.hasMoreElements()) {
-			sb.append((String) e.nextElement());
+			String cookie = (String) e.nextElement();
+			sb.append(cookie.indexOf(';') > -1 ? cookie.substring(0, cookie.indexOf(';')) : cookie);
 			if (e.hasMoreElements()) {
 				sb.append("; ");
 			}
@@ -283,7 +285,7 @@ public class CookieJar {
 		Date tomorrow = new Date(currTime + 24 * 60 * 60 * 1000);
 
 		if (gmtCalendar == null) {
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE, d-MMM-yyyy HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE, d-MMM-yyyy HH:mm:ss", Locale.US);
 			return sdf.format(tomorrow) + " GMT";
 		}
 		else {

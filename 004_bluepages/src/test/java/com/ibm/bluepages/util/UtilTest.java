@@ -43,7 +43,7 @@ public class UtilTest {
 			assertEquals(1, jar.size());
 			HttpURLConnection next = (HttpURLConnection) url.openConnection();
 			assertTrue(HTTPClient.setCookies(next, jar));
-			assertEquals("session=abc; path=/", new BufferedReader(new InputStreamReader(next.getInputStream())).readLine());
+			assertEquals("session=abc", new BufferedReader(new InputStreamReader(next.getInputStream())).readLine());
 			assertFalse(HTTPClient.setCookies((HttpURLConnection) url.openConnection(), new CookieJar()));
 		} finally {
 			server.stop(0);
@@ -62,6 +62,6 @@ public class UtilTest {
 		copy.put(jar, true);
 		assertEquals(2, copy.size());
 		assertFalse(copy.get(0).contains("2004"));
-		assertTrue(copy.toHttpCookieHeader().startsWith("A=1; expires="));
+		assertEquals("A=1; B=2", copy.toHttpCookieHeader());
 	}
 }
