@@ -275,9 +275,10 @@ public class BPWrapper
       */
     public void setResults( BPResults results ) throws BluepagesException
     {
-        this.results = results;
+        this.results = null;
         // Throws BluepagesException for zero rows, a null argument or any read failure, carrying
-        // the underlying message.
-        results_hash = toHashtableArray( this.results );
+        // the underlying message; the wrapper then holds no result.
+        results_hash = toHashtableArray( results );
+        this.results = results;
     }
 }
