@@ -111,7 +111,7 @@ static {
             // get an instance of the connector class
             
             String bpConnectorClass = System.getProperty("bluepages.connector",
-                    "com.ibm.bluepages.connectors.BluePagesHTTPConnector");
+                    BluePagesConnector.DEFAULT_BP_CONNECTOR_CLASS);
             
             // Stays null if the named class cannot be loaded, cannot be instantiated, or does not
             // implement BluePagesConnector.

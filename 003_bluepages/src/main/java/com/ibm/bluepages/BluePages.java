@@ -779,7 +779,7 @@ static {
 				{
 					// An unknown function name is reported as an error result without any network
 					// request.
-					return new BPResults("error://Invalid API function: " + opName, encoding);
+					return new BPResults(MSG_ERROR_BADFUNC + opName, encoding);
 				}
 				
 				if (opName.equalsIgnoreCase("SLAPHAPI"))

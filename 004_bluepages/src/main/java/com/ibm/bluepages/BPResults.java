@@ -75,14 +75,13 @@ public class BPResults
 		if (!encodedURL.toLowerCase().startsWith("error://"))
 		{
 			String bpConnectorClass= System.getProperty("bluepages.connector",
-					"com.ibm.bluepages.connectors."
-							+ "BluePagesHTTPConnector");
+					BluePagesConnector.DEFAULT_BP_CONNECTOR_CLASS);
 
 			BluePagesConnector bpConnector= null;
 			if (DEBUG)
 			{
 				System.out
-					.println(EYECATCHER + "Loading connector class: "
+					.println(MSG_INFO_CLASSLOAD
 							+ bpConnectorClass);
 			}
 
@@ -108,7 +107,7 @@ public class BPResults
 			{
 				if (DEBUG)
 				{
-					System.out.println(EYECATCHER + "Opening connection stream");
+					System.out.println(MSG_INFO_OPENSTRM);
 				}
 
 				try
@@ -188,7 +187,7 @@ public class BPResults
 
 				if (DEBUG)
 				{
-					System.out.println(EYECATCHER + "Closing connection stream");
+					System.out.println(MSG_INFO_CLOSESTRM);
 				}
 
 				try
@@ -210,7 +209,7 @@ public class BPResults
 
 		if (DEBUG)
 		{
-			System.out.println(EYECATCHER + "Status: " + statusMsg);
+			System.out.println(MSG_INFO_STATUS + statusMsg);
 		}
 	} // End of BPResults constructor
 
