@@ -4,6 +4,7 @@ import com.ibm.bluepages.Bluegroups;
 import com.ibm.bluepages.BluegroupsBackup;
 import com.ibm.bluepages.Bluepages;
 import com.ibm.bluepages.BluepagesResult;
+import com.ibm.bluepages.LdapBase;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -47,7 +48,7 @@ public class IBM {
 			}
 			checkSucceeded(bpResult, "person", emailAddress);
 			
-			String dn = (String) bpResult.getResults().get("_auth_DN");
+			String dn = (String) bpResult.getResults().get(LdapBase.LDAP_KEY_DN);
 			// A missing or empty DN is treated as not found, so no Person is ever built without a
 			// distinguished name.
 			if (dn == null || dn.length() == 0) {

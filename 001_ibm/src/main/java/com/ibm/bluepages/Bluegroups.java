@@ -195,7 +195,7 @@ public class Bluegroups extends LdapBase {
 			groupDN = groupName;
 		} else {
 			groupDN = "cn=" + escape(groupName) + ","
-				+ "ou=memberlist,ou=ibmgroups,o=ibm.com";
+				+ MEMBERLIST_BASE;
 		}
 		return groupDN;
    }
@@ -315,7 +315,7 @@ public class Bluegroups extends LdapBase {
          System.out.println("DEBUG: Filter: " + filter);
          bg_ctx = getContext("ldap://bluegroups.ibm.com");
          results = getNEAttrByFilter(bg_ctx, filter, 
-                                     "ou=memberlist,ou=ibmgroups,o=ibm.com", 
+                                     MEMBERLIST_BASE, 
                                      attrlist);
          // One inner vector per matching group, holding the first value of each returned
          // attribute. A null attrlist returns all attributes.

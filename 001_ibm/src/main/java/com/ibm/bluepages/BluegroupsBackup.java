@@ -129,11 +129,11 @@ public class BluegroupsBackup extends LdapBase {
 
 			SearchControls constraints = getSearchConstraints (new String[] {"uid"});
 
-			results = ctx.search ("ou=bluepages,o=ibm.com", filter, constraints);
+			results = ctx.search (PRINCIPAL_BASE, filter, constraints);
 			if (results.hasMore()) {
 				SearchResult sr = (SearchResult)results.next();
 
-				DN = new StringBuffer (String.valueOf(sr.getName())).append(",").append("ou=bluepages,o=ibm.com").toString();
+				DN = new StringBuffer (String.valueOf(sr.getName())).append(",").append(PRINCIPAL_BASE).toString();
 
 			}
 		} finally {
@@ -165,7 +165,7 @@ public class BluegroupsBackup extends LdapBase {
 		NamingEnumeration results = null;
 
 		try {
-			results = ctx.search ("ou=bluepages,o=ibm.com", filter, constraints);
+			results = ctx.search (PRINCIPAL_BASE, filter, constraints);
 
 			if (!results.hasMore()) {
 				return ("");
@@ -232,7 +232,7 @@ public class BluegroupsBackup extends LdapBase {
 			SearchControls constraints = getSearchConstraints (attrlist);
 
 			bg_ctx = bp_ctx;
-			results = bg_ctx.search ("ou=memberlist,ou=ibmgroups,o=ibm.com", filter, constraints);
+			results = bg_ctx.search (MEMBERLIST_BASE, filter, constraints);
 
 			//  **** YOU ARE IN THE GROUP ****
 			if (results.hasMore()) {
@@ -252,7 +252,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			constraints = getSearchConstraints (attrlist2);
 
-			results = bg_ctx.search ("ou=memberlist,ou=ibmgroups,o=ibm.com", filter, constraints);
+			results = bg_ctx.search (MEMBERLIST_BASE, filter, constraints);
 
 			//  IF YOU RETURN SOMETHING, THEN THIS GROUP DOES EXIST
 			if (results.hasMore()) {
@@ -472,7 +472,7 @@ public class BluegroupsBackup extends LdapBase {
 					filter = new StringBuffer (filter).append(")").toString();
 					filter = new StringBuffer (filter).append("(uniquemember=").append(substitute(memberdn, "\\", "\\5c")).append("))").toString();
 
-					results = getNEAttrByFilter (bg_ctx, filter, "ou=memberlist,ou=ibmgroups,o=ibm.com", new String[]{"1.1"});
+					results = getNEAttrByFilter (bg_ctx, filter, MEMBERLIST_BASE, new String[]{"1.1"});
 					if (results.hasMore()) {
 						return BluepagesResult.SUCCESS;
 					}
@@ -490,7 +490,7 @@ public class BluegroupsBackup extends LdapBase {
 				filter = new StringBuffer (filter).append("(uniquemember=").append(substitute(memberdn, "\\", "\\5c")).append("))").toString();
 
 
-				results = getNEAttrByFilter (bg_ctx, filter, "ou=memberlist,ou=ibmgroups,o=ibm.com", new String[]{"1.1"});
+				results = getNEAttrByFilter (bg_ctx, filter, MEMBERLIST_BASE, new String[]{"1.1"});
 				if (results.hasMore()) {
 					return BluepagesResult.SUCCESS;
 				}
@@ -687,7 +687,7 @@ public class BluegroupsBackup extends LdapBase {
 							if (memDN.indexOf("\"") > -1) {
 								memDN = memDN.substring(5,memDN.indexOf("\",c"));
 							}
-							else if ("ou=bluepages,o=ibm.com".toLowerCase().indexOf("bluepages") > -1) {
+							else if (PRINCIPAL_BASE.toLowerCase().indexOf("bluepages") > -1) {
 								memDN = memDN.substring(4,memDN.indexOf(",c"));
 							}
 							else {
@@ -705,14 +705,14 @@ public class BluegroupsBackup extends LdapBase {
 							filter = new StringBuffer(filter).append(")").toString();
 							NamingEnumeration tempNE = null;
 							try {
-								tempNE = getNEAttrByFilter (bp_ctx, filter, "ou=bluepages,o=ibm.com", returnAttrib);
+								tempNE = getNEAttrByFilter (bp_ctx, filter, PRINCIPAL_BASE, returnAttrib);
 								if (tempNE != null) {
 									while (tempNE.hasMore()){
 										String[] attrarray = new String[returnAttrib.length + 1];
 										SearchResult sr = (SearchResult)tempNE.next();
 										Attributes tempattrs = sr.getAttributes();
 										NamingEnumeration  attridNE = tempattrs.getIDs();
-										attrarray[0] = new StringBuffer (String.valueOf(sr.getName())).append(",").append("ou=bluepages,o=ibm.com").toString();
+										attrarray[0] = new StringBuffer (String.valueOf(sr.getName())).append(",").append(PRINCIPAL_BASE).toString();
 										int i = 1;
 										while (attridNE.hasMore()) {
 											Attribute tempattrib = tempattrs.get((String)attridNE.next());
@@ -807,7 +807,7 @@ public class BluegroupsBackup extends LdapBase {
 							if (memDN.indexOf("\"") > -1) {
 								memDN = memDN.substring(5,memDN.indexOf("\",c"));
 							}
-							else if ("ou=bluepages,o=ibm.com".toLowerCase().indexOf("bluepages") > -1) {
+							else if (PRINCIPAL_BASE.toLowerCase().indexOf("bluepages") > -1) {
 								memDN = memDN.substring(4,memDN.indexOf(",c"));
 							}
 							else {
@@ -824,7 +824,7 @@ public class BluegroupsBackup extends LdapBase {
 						if (filter.length() > 2) {
 							filter = new StringBuffer (filter).append(")").toString();
 
-							results = getNEAttrByFilter (bp_ctx, filter, "ou=bluepages,o=ibm.com", attriblist);
+							results = getNEAttrByFilter (bp_ctx, filter, PRINCIPAL_BASE, attriblist);
 
 							if (results != null) {
 								while (results.hasMore()){
@@ -874,7 +874,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
 
-			results = getNEAttrByFilter (bg_ctx, filter, "ou=memberlist,ou=ibmgroups,o=ibm.com", attrlist);
+			results = getNEAttrByFilter (bg_ctx, filter, MEMBERLIST_BASE, attrlist);
 
 			while(results.hasMore()){
 				Vector groupchar = new Vector();
@@ -904,11 +904,11 @@ public class BluegroupsBackup extends LdapBase {
 		Vector list = new Vector();
 		try {
 
-			String filter = new StringBuffer ("(uniquegroup=cn=").append(substitute(gName, "\\", "\\5c")).append(",").append("ou=memberlist,ou=ibmgroups,o=ibm.com").append(")").toString();
+			String filter = new StringBuffer ("(uniquegroup=cn=").append(substitute(gName, "\\", "\\5c")).append(",").append(MEMBERLIST_BASE).append(")").toString();
 
 			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
 
-			results = getNEAttrByFilter (bg_ctx, filter, "ou=memberlist,ou=ibmgroups,o=ibm.com", attrlist);
+			results = getNEAttrByFilter (bg_ctx, filter, MEMBERLIST_BASE, attrlist);
 
 			while(results.hasMore()){
 				Vector groupchar = new Vector();
@@ -1040,14 +1040,14 @@ public class BluegroupsBackup extends LdapBase {
 		if (groupName.startsWith("cn=")) {
 			return groupName;
 		}
-		return new StringBuffer("cn=").append(escape(groupName)).append(",").append("ou=memberlist,ou=ibmgroups,o=ibm.com").toString();
+		return new StringBuffer("cn=").append(escape(groupName)).append(",").append(MEMBERLIST_BASE).toString();
 	}
 
 	private String getGroupMetaDN (String groupName) {
 		if (groupName.startsWith("cn=")) {
 			return groupName;
 		}
-		return new StringBuffer("cn=").append(escape(groupName)).append(",").append("ou=metadata,ou=ibmgroups,o=ibm.com").toString();
+		return new StringBuffer("cn=").append(escape(groupName)).append(",").append(METADATA_BASE).toString();
 	}
 
 	private String escape (String str) {
@@ -1434,7 +1434,7 @@ public class BluegroupsBackup extends LdapBase {
 						if (filter.length() > 2) {
 							filter = new StringBuffer (filter).append(")").toString();
 							System.out.println (filter);
-							results = getNEAttrByFilter (bp_ctx, filter, "ou=bluepages,o=ibm.com", attriblist);
+							results = getNEAttrByFilter (bp_ctx, filter, PRINCIPAL_BASE, attriblist);
 							if (results != null) {
 								while (results.hasMore()){
 									SearchResult sr = (SearchResult)results.next();
@@ -1989,7 +1989,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
 
-			results = bg_ctx.search ("ou=metadata,ou=ibmgroups,o=ibm.com", filter, constraints);
+			results = bg_ctx.search (METADATA_BASE, filter, constraints);
 
 			if (!results.hasMore()) {
 				return false;
@@ -2037,7 +2037,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
 
-			results = bg_ctx.search ("ou=metadata,ou=ibmgroups,o=ibm.com", filter, constraints);
+			results = bg_ctx.search (METADATA_BASE, filter, constraints);
 
 			if (!results.hasMore()) {
 				return false;

@@ -166,7 +166,7 @@ public class Bluepages extends LdapBase {
       constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
       // No attribute list or time limit is set, so every attribute of each entry comes back.
-      results = context.search("ou=bluepages,o=ibm.com"
+      results = context.search(PRINCIPAL_BASE
                                ,  query
                                , constraints);
 
@@ -188,8 +188,8 @@ public class Bluepages extends LdapBase {
       Attributes attrs = sr.getAttributes();
       // getName() is relative to the search base, so the base is appended to form the full DN used
       // later as the bind principal.
-      String DN = sr.getName() + "," + "ou=bluepages,o=ibm.com";
-      h.put("_auth_DN", DN);
+      String DN = sr.getName() + "," + PRINCIPAL_BASE;
+      h.put(LDAP_KEY_DN, DN);
 
       NamingEnumeration ae = attrs.getAll();
       while (ae.hasMore()) {
@@ -232,7 +232,7 @@ public class Bluepages extends LdapBase {
             
             // Add the credentials from the first search.
             env.put(Context.SECURITY_PRINCIPAL, 
-               (String) incoming.getResults().get("_auth_DN"));
+               (String) incoming.getResults().get(LDAP_KEY_DN));
             
             env.put(Context.SECURITY_CREDENTIALS, password);
             
