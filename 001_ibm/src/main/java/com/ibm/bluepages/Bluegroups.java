@@ -164,12 +164,12 @@ public class Bluegroups extends LdapBase {
     * caller's vector, which is not cleared first.
     */
    public BluepagesResult listMembers(String group, Vector list) {
-      return listMembers(group, 0, list, "mail");
+      return listMembers(group, DEFAULT_DEPTH, list, "mail");
    }
 
    public BluepagesResult listMembers(String group, Vector list,
                                       String attrib) {
-      return listMembers(group, 0, list, attrib);
+      return listMembers(group, DEFAULT_DEPTH, list, attrib);
    }
 
    public BluepagesResult listMembers(String group, int depth, Vector list) {

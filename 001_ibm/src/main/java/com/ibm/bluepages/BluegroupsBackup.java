@@ -201,7 +201,7 @@ public class BluegroupsBackup extends LdapBase {
 
 	//	Verify a user belongs in a group.
 	public BluepagesResult inAGroup (String email, String group) {
-		return inAGroup (email, group, 0);
+		return inAGroup (email, group, DEFAULT_DEPTH);
 	}
 
 	public BluepagesResult inAGroup (String email, String group, int depth) {
@@ -218,7 +218,7 @@ public class BluegroupsBackup extends LdapBase {
 		NamingEnumeration results = null;
 
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 
 			String userDN = getDNByFilter (bp_ctx, new StringBuffer("(").append(attrname).append("=").append(escapeFilter(attrval)).append(")").toString());
 
@@ -286,7 +286,7 @@ public class BluegroupsBackup extends LdapBase {
 								return BluepagesResult.SUCCESS;
 							}
 
-							Thread t1 = new Thread (threadGroup, new GroupSearcher(threadGroup, depth - 1, grpDN, userDN, found, "ldap://people.example", "ldap://groups.example", "3"));
+							Thread t1 = new Thread (threadGroup, new GroupSearcher(threadGroup, depth - 1, grpDN, userDN, found, "ldap://people.example", DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION));
 							t1.start();
 
 						}
@@ -350,7 +350,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			SearchControls constraints = getSearchConstraints (attrlist, SearchControls.OBJECT_SCOPE);
 
-			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
+			bg_ctx = getLdapConnection (DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION);
 
 			results = bg_ctx.search (groupDN, filter, constraints);
 
@@ -420,7 +420,7 @@ public class BluegroupsBackup extends LdapBase {
 	}
 
 	public BluepagesResult inAnyGroup (String email, Vector group) {
-		return inAnyGroup ("mail", email, group, 0);
+		return inAnyGroup ("mail", email, group, DEFAULT_DEPTH);
 	}
 
 	public BluepagesResult inAnyGroup (String email, Vector group, int depth) {
@@ -451,7 +451,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 
 			//	Query in blocks of 100 groups
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 
 			bg_ctx = bp_ctx;
 
@@ -517,7 +517,7 @@ public class BluegroupsBackup extends LdapBase {
 	}
 
 	public BluepagesResult inAllGroups (String email, Vector group) {
-		return inAllGroups ("mail", email, group, 0);
+		return inAllGroups ("mail", email, group, DEFAULT_DEPTH);
 	}
 
 	public BluepagesResult inAllGroups (String email, Vector group, int depth) {
@@ -548,11 +548,11 @@ public class BluegroupsBackup extends LdapBase {
 	}
 
 	public BluepagesResult listMembers (String group, Vector list) {
-		return listMembers (group, 0, list, "mail");
+		return listMembers (group, DEFAULT_DEPTH, list, "mail");
 	}
 
 	public BluepagesResult listMembers (String group, Vector list, String attrib) {
-		return listMembers (group, 0, list, attrib);
+		return listMembers (group, DEFAULT_DEPTH, list, attrib);
 	}
 
 	public BluepagesResult listMembers (String group, int depth, Vector list) {
@@ -596,7 +596,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		try {
 
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			bg_ctx = bp_ctx;
 
 			if (returnAttrib.equalsIgnoreCase("dn")){
@@ -670,7 +670,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		try {
 
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			bg_ctx = bp_ctx;
 
 			BasicAttributes attrs = null;
@@ -779,7 +779,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		try {
 
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			bg_ctx = bp_ctx;
 
 			BasicAttributes attrs = (BasicAttributes) bg_ctx.getAttributes(groupDN, new String[]{"admin"});
@@ -872,7 +872,7 @@ public class BluegroupsBackup extends LdapBase {
 			String filter = new StringBuffer ("(uniquemember=").append(substitute(userDN, "\\", "\\5c")).append(")").toString();
 			System.out.println ("ALEX: Filter: " + filter);
 
-			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
+			bg_ctx = getLdapConnection (DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION);
 
 			results = getNEAttrByFilter (bg_ctx, filter, MEMBERLIST_BASE, attrlist);
 
@@ -906,7 +906,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			String filter = new StringBuffer ("(uniquegroup=cn=").append(substitute(gName, "\\", "\\5c")).append(",").append(MEMBERLIST_BASE).append(")").toString();
 
-			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
+			bg_ctx = getLdapConnection (DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION);
 
 			results = getNEAttrByFilter (bg_ctx, filter, MEMBERLIST_BASE, attrlist);
 
@@ -933,7 +933,7 @@ public class BluegroupsBackup extends LdapBase {
 
 	//  Should return a list of all the subgroups
 	public BluepagesResult listGroups (String group, Vector list) {
-		return listGroups (group, 0, list, "cn");
+		return listGroups (group, DEFAULT_DEPTH, list, "cn");
 	}
 
 	public BluepagesResult listGroups (String group, int depth, Vector list) {
@@ -941,7 +941,7 @@ public class BluegroupsBackup extends LdapBase {
 	}
 
 	public BluepagesResult listGroups (String group, Vector list, String returnAttrib) {
-		return listGroups (group, 0, list, returnAttrib);
+		return listGroups (group, DEFAULT_DEPTH, list, returnAttrib);
 	}
 
 	public BluepagesResult listGroups (String group, int depth, Vector list, String returnAttrib) {
@@ -962,7 +962,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		try {
 
-			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
+			bg_ctx = getLdapConnection (DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION);
 
 			BasicAttributes attrs = (BasicAttributes) bg_ctx.getAttributes(groupDN, new String[]{"uniquegroup"});
 			if (attrs == null) {
@@ -1228,20 +1228,20 @@ public class BluegroupsBackup extends LdapBase {
 	public BluepagesResult createGroup (String userName, String pw, String groupName, String desc, int Acc, int year, int mth, int day) {
 		String acType = null;
 		if (Acc == 0) {
-			acType = "Everyone";
+			acType = TYPE_EVERYONE;
 		}
 		else {
-			acType = "Owner/Admins";
+			acType = TYPE_OWN_ADMIN;
 		}
-		return createGroup (userName, pw, groupName, desc, acType, year, mth, day, "members");
+		return createGroup (userName, pw, groupName, desc, acType, year, mth, day, MEMBERLIST);
 	}
 
 	public BluepagesResult createGroup (String userName, String pw, String groupName, String desc, String Acc, int year, int mth, int day, String mode) {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
-			desc = URLEncoder.encode (String.valueOf(desc), "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
+			desc = URLEncoder.encode (String.valueOf(desc), DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1261,7 +1261,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1285,7 +1285,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1294,7 +1294,7 @@ public class BluegroupsBackup extends LdapBase {
 		String uri = new StringBuffer ("gName=").append(gName).append("&task=Members&").toString();
 
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			for (int i = 0; i < attrval.length; i++) {
 				if (attrval[i] != null && attrval[i].length() > 0) {
 					//  grab uid from bluepages if the attr is not uid
@@ -1329,7 +1329,7 @@ public class BluegroupsBackup extends LdapBase {
 						return new BluepagesResult (false, "No Record Found");
 					}
 
-					UID = URLEncoder.encode (UID, "UTF-8");
+					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
 					uri = new StringBuffer(uri).append("mebox=").append(UID).append("&").toString();
 
 				}
@@ -1369,7 +1369,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1388,7 +1388,7 @@ public class BluegroupsBackup extends LdapBase {
 		String temp = "";
 		String filter = "";
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			if ((line = br.readLine()) != null){
 				if (filtertype.equalsIgnoreCase("uid")) {
 					while (line != null){
@@ -1441,7 +1441,7 @@ public class BluegroupsBackup extends LdapBase {
 									Attributes tempattrs = sr.getAttributes();
 									BasicAttribute tempattrib1 = (BasicAttribute) tempattrs.get("uid");
 									if (tempattrib1 != null ) {
-										rc = executeURL (authInfo, new StringBuffer ("gName=").append(gName).append("&task=Members&mebox=").append(java.net.URLEncoder.encode((String) tempattrib1.get(), "UTF-8")).append("&Select=Add+Members&API=1").toString());
+										rc = executeURL (authInfo, new StringBuffer ("gName=").append(gName).append("&task=Members&mebox=").append(java.net.URLEncoder.encode((String) tempattrib1.get(), DEFAULT_URL_ENCODING)).append("&Select=Add+Members&API=1").toString());
 									}
 									if (!rc.isSucceeded()){
 										System.out.println ("Failed to add this person:" + (String) tempattrib1.get());
@@ -1477,14 +1477,14 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		String sgName = null;
 		try {
-			sgName = URLEncoder.encode (subGroupName, "UTF-8");
+			sgName = URLEncoder.encode (subGroupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1499,14 +1499,14 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		String sgName = null;
 		try {
-			sgName = URLEncoder.encode (subGroupName, "UTF-8");
+			sgName = URLEncoder.encode (subGroupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1531,7 +1531,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1539,7 +1539,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		String uri = new StringBuffer ("Delete=Delete+Checked&gName=").append(gName).append("&task=DelMem&").toString();
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			for (int i = 0; i < attrval.length; i++) {
 				if (attrval[i] != null && attrval[i].length() > 0) {
 					//  grab uid from bluepages
@@ -1574,7 +1574,7 @@ public class BluegroupsBackup extends LdapBase {
 						return new BluepagesResult (false, "No Record Found");
 					}
 
-					UID = URLEncoder.encode (UID, "UTF-8");
+					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
 					uri = new StringBuffer(uri).append("mebox=").append(UID).append("&").toString();
 
 				}
@@ -1618,7 +1618,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1626,7 +1626,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		String uri = new StringBuffer ("gName=").append(gName).append("&task=Administrators&").toString();
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			for (int i = 0; i < attrval.length; i++) {
 				if (attrval[i] != null && attrval[i].length() > 0) {
 					//  grab uid from bluepages if the attr is not uid
@@ -1661,7 +1661,7 @@ public class BluegroupsBackup extends LdapBase {
 						return new BluepagesResult (false, "No Record Found");
 					}
 
-					UID = URLEncoder.encode (UID, "UTF-8");
+					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
 					uri = new StringBuffer(uri).append("mebox=").append(UID).append("&").toString();
 
 				}
@@ -1705,7 +1705,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1714,7 +1714,7 @@ public class BluegroupsBackup extends LdapBase {
 		String uri = new StringBuffer ("gName=").append(gName).append("&task=DelAdm&").toString();
 
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			for (int i = 0; i < attrval.length; i++) {
 				if (attrval[i] != null && attrval[i].length() > 0) {
 					//  grab uid from bluepages
@@ -1749,7 +1749,7 @@ public class BluegroupsBackup extends LdapBase {
 						return new BluepagesResult (false, "No Record Found");
 					}
 
-					UID = URLEncoder.encode (UID, "UTF-8");
+					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
 					uri = new StringBuffer(uri).append("mebox=").append(UID).append("&").toString();
 				}
 			}
@@ -1784,7 +1784,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1794,7 +1794,7 @@ public class BluegroupsBackup extends LdapBase {
 		String UID = new String();
 
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 			if (attrname.equalsIgnoreCase("uid")) {
 				UID = attrval;
 			}
@@ -1824,7 +1824,7 @@ public class BluegroupsBackup extends LdapBase {
 				return new BluepagesResult (false, "No Record Found");
 			}
 
-			UID = URLEncoder.encode (UID, "UTF-8");
+			UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
 		}
 		catch (NamingException ne) {
 			return new BluepagesResult (false, "LDAP Error", ne);
@@ -1854,7 +1854,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1863,37 +1863,37 @@ public class BluegroupsBackup extends LdapBase {
 		String query = new StringBuffer ("gName=").append(gName).append("&task=GoCf&Save=Build").toString();
 		try {
 			if (callupname != null && callupname.length() > 0) {
-				query = new StringBuffer (query).append("&callupname=").append(java.net.URLEncoder.encode(callupname, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&callupname=").append(java.net.URLEncoder.encode(callupname, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (employeetype != null && employeetype.length() > 0) {
-				query = new StringBuffer (query).append("&employeetype=").append(java.net.URLEncoder.encode(employeetype, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&employeetype=").append(java.net.URLEncoder.encode(employeetype, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (notesemail != null && notesemail.length() > 0) {
-				query = new StringBuffer (query).append("&notesemail=").append(java.net.URLEncoder.encode(notesemail, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&notesemail=").append(java.net.URLEncoder.encode(notesemail, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (mail != null && mail.length() > 0) {
-				query = new StringBuffer (query).append("&mail=").append(java.net.URLEncoder.encode(mail, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&mail=").append(java.net.URLEncoder.encode(mail, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (ismanager != null && ismanager.length() > 0) {
-				query = new StringBuffer (query).append("&ismanager=").append(java.net.URLEncoder.encode(ismanager, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&ismanager=").append(java.net.URLEncoder.encode(ismanager, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (employeeserialnumber != null && employeeserialnumber.length() > 0) {
-				query = new StringBuffer (query).append("&employeeserialnumber=").append(java.net.URLEncoder.encode(employeeserialnumber, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&employeeserialnumber=").append(java.net.URLEncoder.encode(employeeserialnumber, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (workloc != null && workloc.length() > 0) {
-				query = new StringBuffer (query).append("&workloc=").append(java.net.URLEncoder.encode(workloc, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&workloc=").append(java.net.URLEncoder.encode(workloc, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (employeecountrycode != null && employeecountrycode.length() > 0) {
-				query = new StringBuffer (query).append("&employeecountrycode=").append(java.net.URLEncoder.encode(employeecountrycode, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&employeecountrycode=").append(java.net.URLEncoder.encode(employeecountrycode, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (directoryalias != null && directoryalias.length() > 0) {
-				query = new StringBuffer (query).append("&directoryalias=").append(java.net.URLEncoder.encode(directoryalias, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&directoryalias=").append(java.net.URLEncoder.encode(directoryalias, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (dept != null && dept.length() > 0) {
-				query = new StringBuffer (query).append("&dept=").append(java.net.URLEncoder.encode(dept, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&dept=").append(java.net.URLEncoder.encode(dept, DEFAULT_URL_ENCODING)).toString();
 			}
 			if (div != null && div.length() > 0) {
-				query = new StringBuffer (query).append("&div=").append(java.net.URLEncoder.encode(div, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&div=").append(java.net.URLEncoder.encode(div, DEFAULT_URL_ENCODING)).toString();
 			}
 		}
 		catch (UnsupportedEncodingException e) {
@@ -1912,7 +1912,7 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1921,7 +1921,7 @@ public class BluegroupsBackup extends LdapBase {
 		String query = new StringBuffer ("gName=").append(gName).append("&task=GoCf&Save=ldapfilter").toString();
 		if (ldapfilter != null) {
 			try {
-				query = new StringBuffer (query).append("&ldapfilter=").append(java.net.URLEncoder.encode(ldapfilter, "UTF-8")).toString();
+				query = new StringBuffer (query).append("&ldapfilter=").append(java.net.URLEncoder.encode(ldapfilter, DEFAULT_URL_ENCODING)).toString();
 			}
 			catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1941,25 +1941,25 @@ public class BluegroupsBackup extends LdapBase {
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
 		try {
-			gName = URLEncoder.encode (groupName, "UTF-8");
+			gName = URLEncoder.encode (groupName, DEFAULT_URL_ENCODING);
 			String newgName = newGroupName;
 			String desc = description;
 
 			String query = new StringBuffer ("gName=").append(gName).append("&task=GoCc").toString();
 			if (newgName != null) {
-				newgName = URLEncoder.encode (newgName, "UTF-8");
+				newgName = URLEncoder.encode (newgName, DEFAULT_URL_ENCODING);
 				query = new StringBuffer (query).append("&selectOn=").append(newgName).toString();
 			}
 			if (desc != null) {
-				desc = URLEncoder.encode (desc, "UTF-8");
+				desc = URLEncoder.encode (desc, DEFAULT_URL_ENCODING);
 				query = new StringBuffer (query).append("&gDesc=").append(desc).toString();
 			}
 			if (viewAccess != null) {
-				if (viewAccess.equalsIgnoreCase("Everyone")) {
-					query = new StringBuffer (query).append("&vAcc=").append("Everyone").toString();
+				if (viewAccess.equalsIgnoreCase(TYPE_EVERYONE)) {
+					query = new StringBuffer (query).append("&vAcc=").append(TYPE_EVERYONE).toString();
 				}
-				else if (viewAccess.equalsIgnoreCase("Owner/Admins")) {
-					query = new StringBuffer (query).append("&vAcc=").append(URLEncoder.encode("Owner/Admins", "UTF-8")).toString();
+				else if (viewAccess.equalsIgnoreCase(TYPE_OWN_ADMIN)) {
+					query = new StringBuffer (query).append("&vAcc=").append(URLEncoder.encode(TYPE_OWN_ADMIN, DEFAULT_URL_ENCODING)).toString();
 				}
 			}
 			if (y > 2000 && m > 0 && d > 0) {
@@ -1987,7 +1987,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			SearchControls constraints = getSearchConstraints (attrlist);
 
-			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
+			bg_ctx = getLdapConnection (DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION);
 
 			results = bg_ctx.search (METADATA_BASE, filter, constraints);
 
@@ -2009,7 +2009,7 @@ public class BluegroupsBackup extends LdapBase {
 		String userDN = null;
 
 		try {
-			bp_ctx = getLdapConnection ("ldap://people.example", "3");
+			bp_ctx = getLdapConnection ("ldap://people.example", DEFAULT_LDAP_VERSION);
 
 			if (uid.indexOf("@") > 0) {
 				userDN = getDNByFilter (bp_ctx, new StringBuffer("(mail=").append(escapeFilter(uid)).append(")").toString());
@@ -2035,7 +2035,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			SearchControls constraints = getSearchConstraints (attrlist);
 
-			bg_ctx = getLdapConnection ("ldap://groups.example", "3");
+			bg_ctx = getLdapConnection (DEFAULT_BLUEGROUPS_LDAP_SERVER, DEFAULT_LDAP_VERSION);
 
 			results = bg_ctx.search (METADATA_BASE, filter, constraints);
 
