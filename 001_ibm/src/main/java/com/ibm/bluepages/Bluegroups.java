@@ -247,7 +247,7 @@ public class Bluegroups extends LdapBase {
                getMembers(memDN, depth - 1, list, returnAttrib);
             }
          } catch (NamingException ne) {
-            rc = new BluepagesResult(false, "LDAP Error", ne);
+            rc = new BluepagesResult(false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
          } finally {
             try {
                cleanupNamingEnum(results);
@@ -255,7 +255,7 @@ public class Bluegroups extends LdapBase {
                cleanupCtx(bg_ctx);
             } catch (NamingException e) {
                // A cleanup failure replaces whatever result was computed, even a success.
-               return new BluepagesResult(false, "LDAP Error", e);
+               return new BluepagesResult(false, BluepagesConstants.STATUS_LDAP_ERROR, e);
             }
          }
       }

@@ -223,7 +223,7 @@ public class BluegroupsBackup extends LdapBase {
 			String userDN = getDNByFilter (bp_ctx, new StringBuffer("(").append(attrname).append("=").append(escapeFilter(attrval)).append(")").toString());
 
 			if (userDN == null || userDN.length() == 0) {
-				return new BluepagesResult (false, "No Record Found");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 			}
 
 			String[] attrlist = new String[] {"cn"};
@@ -241,7 +241,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 
 			if (depth <= 0) {
-				return new BluepagesResult (false, "Not in group");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 			}
 
 			//	we are NOT in the top level group, lets recurse through the subgroups
@@ -263,11 +263,11 @@ public class BluegroupsBackup extends LdapBase {
 					SearchResult sr = (SearchResult) results.next();
 					Attributes attrs = sr.getAttributes();
 					if (attrs == null) {
-						return new BluepagesResult (false, "Not in group");
+						return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 					}
 					BasicAttribute attr = (BasicAttribute) attrs.get("uniqueGroup");
 					if (attr == null) {
-						return new BluepagesResult (false, "Not in group");
+						return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 					}
 
 					for (ne = attr.getAll(); ne.hasMore(); ) {
@@ -276,8 +276,8 @@ public class BluegroupsBackup extends LdapBase {
 						if (!useThreaded) {
 
 							BluepagesResult rc = inAGroup (depth-1, userDN, grpDN);
-							if (rc.getStatus().equals("Success")
-									|| rc.getStatus().equals("LDAP Error")) {
+							if (rc.getStatus().equals(BluepagesConstants.STATUS_SUCCESS)
+									|| rc.getStatus().equals(BluepagesConstants.STATUS_LDAP_ERROR)) {
 								return rc;
 							}
 						}
@@ -316,14 +316,14 @@ public class BluegroupsBackup extends LdapBase {
 					}
 				}
 
-				return new BluepagesResult (false, "Not in group");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 			}  //  END IF (results.hasMore())
 
-			return new BluepagesResult (false, "Group does not exist");
+			return new BluepagesResult (false, BluepagesConstants.STATUS_GROUP_DOES_NOT_EXIST);
 
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -332,7 +332,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -360,7 +360,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 
 			if (depth <= 0) {
-				return new BluepagesResult (false, "Not in group");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 			}
 
 			//	we are NOT in the top level group, lets recurse through the subgroups
@@ -380,11 +380,11 @@ public class BluegroupsBackup extends LdapBase {
 				SearchResult sr = (SearchResult) results.next();
 				Attributes attrs = sr.getAttributes();
 				if (attrs == null) {
-					return new BluepagesResult (false, "Not in group");
+					return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 				}
 				BasicAttribute attr = (BasicAttribute) attrs.get("uniqueGroup");
 				if (attr == null) {
-					return new BluepagesResult (false, "Not in group");
+					return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 				}
 				NamingEnumeration ne = attr.getAll();
 
@@ -392,20 +392,20 @@ public class BluegroupsBackup extends LdapBase {
 					String grpDN = (String)ne.nextElement();
 
 					BluepagesResult rc = inAGroup (depth-1, userDN, grpDN);
-					if (rc.getStatus().equals("Success")
-							|| rc.getStatus().equals("LDAP Error")) {
+					if (rc.getStatus().equals(BluepagesConstants.STATUS_SUCCESS)
+							|| rc.getStatus().equals(BluepagesConstants.STATUS_LDAP_ERROR)) {
 						return rc;
 					}
 				}
 
-				return new BluepagesResult (false, "Not in group");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 			}  //  END IF (results.hasMore())
 
-			return new BluepagesResult (false, "Group does not exist");
+			return new BluepagesResult (false, BluepagesConstants.STATUS_GROUP_DOES_NOT_EXIST);
 
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -413,7 +413,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -458,7 +458,7 @@ public class BluegroupsBackup extends LdapBase {
 			String memberdn = getDNByFilter (bp_ctx, new StringBuffer("(").append(attrname).append("=").append(escapeFilter(attrval)).append(")").toString());
 
 			if (memberdn == null || memberdn.length() == 0) {
-				return new BluepagesResult (false, "No Record Found");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 			}
 
 			for (int i = 1; i <= group.size(); i++) {
@@ -497,11 +497,11 @@ public class BluegroupsBackup extends LdapBase {
 
 			}
 
-			return new BluepagesResult (false, "Not in group");
+			return new BluepagesResult (false, BluepagesConstants.STATUS_NOT_IN_GROUP);
 
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -510,7 +510,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -532,10 +532,10 @@ public class BluegroupsBackup extends LdapBase {
 			String g = (String)group.elementAt(i);
 			BluepagesResult rc = inAGroup (attrname, attrval, g, depth);
 
-			if (rc.getStatus().equals("Not in group")
-					|| rc.getStatus().equals("Group does not exist")
-					|| rc.getStatus().equals("No Record Found")
-					|| rc.getStatus().equals("LDAP Error")) {
+			if (rc.getStatus().equals(BluepagesConstants.STATUS_NOT_IN_GROUP)
+					|| rc.getStatus().equals(BluepagesConstants.STATUS_GROUP_DOES_NOT_EXIST)
+					|| rc.getStatus().equals(BluepagesConstants.STATUS_NO_RECORD_ERROR)
+					|| rc.getStatus().equals(BluepagesConstants.STATUS_LDAP_ERROR)) {
 
 				return rc;
 
@@ -643,7 +643,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -652,7 +652,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -751,7 +751,7 @@ public class BluegroupsBackup extends LdapBase {
 			return BluepagesResult.SUCCESS;
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -760,7 +760,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -847,7 +847,7 @@ public class BluegroupsBackup extends LdapBase {
 			return BluepagesResult.SUCCESS;
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -856,7 +856,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -1002,7 +1002,7 @@ public class BluegroupsBackup extends LdapBase {
 
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		finally {
 			try {
@@ -1010,7 +1010,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bg_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 
@@ -1122,7 +1122,7 @@ public class BluegroupsBackup extends LdapBase {
 			textURL = new URL ("https://portal.example/tools/groups/protect/groups.wss");
 		}
 		catch (MalformedURLException mue) {
-			return new BluepagesResult (false, "URL Error", mue);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_URL_ERROR, mue);
 		}
 
 		//	Pick up the redirect location, if one is returned
@@ -1140,7 +1140,7 @@ public class BluegroupsBackup extends LdapBase {
 				}
 			}
 			catch (MalformedURLException mue) {
-				return new BluepagesResult (false, "URL Error", mue);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_URL_ERROR, mue);
 			}
 
 			while (retries > 0) {
@@ -1204,18 +1204,18 @@ public class BluegroupsBackup extends LdapBase {
 			}  //  END WHILE RETRIES > 0
 		}
 		catch (IOException ioe) {
-			return new BluepagesResult (false, "URL Error", ioe);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_URL_ERROR, ioe);
 		}
 
 		switch (rc) {
 		case 0:
 			return BluepagesResult.SUCCESS;
 		case 1:
-			return new BluepagesResult (false, "Invalid Credentials");
+			return new BluepagesResult (false, BluepagesConstants.STATUS_INVALID_CRED_ERROR);
 		case 2:
-			return new BluepagesResult (false, "Group is not a memberlist or group is in a buildlock");
+			return new BluepagesResult (false, BluepagesConstants.STATUS_GROUP_NOT_MEMBERLIST_OR_BUILDLOCK);
 		case 3:
-			return new BluepagesResult (false, "No members/filters specified");
+			return new BluepagesResult (false, BluepagesConstants.STATUS_NO_MEMBERS_FILTERS_SPECIFIED);
 		case 4:
 			return new BluepagesResult (false, rcMessage);
 		case 5:
@@ -1253,10 +1253,10 @@ public class BluegroupsBackup extends LdapBase {
 	public BluepagesResult deleteGroup (String userName, String pw, String groupName) {
 		try {
 			if (!groupExist(groupName)){
-				return new BluepagesResult (false,"Group does not exist");
+				return new BluepagesResult (false,BluepagesConstants.STATUS_GROUP_DOES_NOT_EXIST);
 			}
 		} catch (NamingException e1) {
-			return new BluepagesResult (false, "LDAP Error", e1);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, e1);
 		}
 		String authInfo = new StringBuffer (String.valueOf(userName)).append(":").append(pw).toString();
 		String gName = null;
@@ -1326,7 +1326,7 @@ public class BluegroupsBackup extends LdapBase {
 					}
 
 					if (UID.length() <1) {
-						return new BluepagesResult (false, "No Record Found");
+						return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 					}
 
 					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
@@ -1336,7 +1336,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1346,7 +1346,7 @@ public class BluegroupsBackup extends LdapBase {
 				cleanupCtx (bp_ctx);
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 		uri = new StringBuffer (uri).append("Select=Add+Members&API=1").toString();
@@ -1571,7 +1571,7 @@ public class BluegroupsBackup extends LdapBase {
 					}
 
 					if (UID.length() < 1) {
-						return new BluepagesResult (false, "No Record Found");
+						return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 					}
 
 					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
@@ -1581,7 +1581,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1592,7 +1592,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 		uri = new StringBuffer (uri).append("API=1").toString();
@@ -1658,7 +1658,7 @@ public class BluegroupsBackup extends LdapBase {
 					}
 
 					if (UID.length() < 1) {
-						return new BluepagesResult (false, "No Record Found");
+						return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 					}
 
 					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
@@ -1668,7 +1668,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1679,7 +1679,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 		uri = new StringBuffer (uri).append("&Submit=Add+Administrators&API=1").toString();
@@ -1746,7 +1746,7 @@ public class BluegroupsBackup extends LdapBase {
 					}
 
 					if (UID.length() < 1) {
-						return new BluepagesResult (false, "No Record Found");
+						return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 					}
 
 					UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
@@ -1755,7 +1755,7 @@ public class BluegroupsBackup extends LdapBase {
 			}
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1766,7 +1766,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 		uri = new StringBuffer (uri).append("&API=1").toString();
@@ -1821,13 +1821,13 @@ public class BluegroupsBackup extends LdapBase {
 				UID = getAttrByFilter (bp_ctx, new StringBuffer ("(").append(attrname).append("=").append(escapeFilter(attrval)).append(")").toString(),"uid");
 			}
 			if (UID.length() < 1) {
-				return new BluepagesResult (false, "No Record Found");
+				return new BluepagesResult (false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
 			}
 
 			UID = URLEncoder.encode (UID, DEFAULT_URL_ENCODING);
 		}
 		catch (NamingException ne) {
-			return new BluepagesResult (false, "LDAP Error", ne);
+			return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1838,7 +1838,7 @@ public class BluegroupsBackup extends LdapBase {
 
 			}
 			catch (NamingException ne) {
-				return new BluepagesResult (false, "LDAP Error", ne);
+				return new BluepagesResult (false, BluepagesConstants.STATUS_LDAP_ERROR, ne);
 			}
 		}
 

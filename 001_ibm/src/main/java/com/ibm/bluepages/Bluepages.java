@@ -110,15 +110,15 @@ public class Bluepages extends LdapBase {
       {
          // Naming errors become a failed result instead of an exception, so searchByEmail can
          // still try the second attribute.
-         return new BluepagesResult(false, "Failure", e);
+         return new BluepagesResult(false, BluepagesConstants.STATUS_FAILURE, e);
       }
       // Exactly one entry must match. Zero or several give an unsuccessful result rather than
       // picking one.
       if (v.size() == 0) {
-         return new BluepagesResult(false, "No Record Found");
+         return new BluepagesResult(false, BluepagesConstants.STATUS_NO_RECORD_ERROR);
       }
       if (v.size() > 1) {
-         return new BluepagesResult(false, "Mutliple Records Found");
+         return new BluepagesResult(false, BluepagesConstants.STATUS_MULTI_RECORD_ERROR);
       }
       BluepagesResult result = new BluepagesResult(true);
       result.setResults((Hashtable)v.get(0));
@@ -242,7 +242,7 @@ public class Bluepages extends LdapBase {
             // Only AuthenticationException becomes a failed result; other naming errors propagate.
             context = new InitialDirContext((Hashtable)env);
          } catch (AuthenticationException ae) {
-            incoming = new BluepagesResult(false, "Failure", ae);
+            incoming = new BluepagesResult(false, BluepagesConstants.STATUS_FAILURE, ae);
          } finally {
             if (context != null)
                context.close();
@@ -329,7 +329,7 @@ public class Bluepages extends LdapBase {
          result.setSearchResults(v);
          return result;
       } catch (AuthenticationException ae) {
-         return new BluepagesResult(false, "Failure", ae);
+         return new BluepagesResult(false, BluepagesConstants.STATUS_FAILURE, ae);
       } finally {
          if (context != null)
             context.close();

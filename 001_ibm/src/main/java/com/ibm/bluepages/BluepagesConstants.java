@@ -1,9 +1,8 @@
 package com.ibm.bluepages;
 
 /**
- * Status texts carried by BluepagesResult. The shown code uses STATUS_SUCCESS, STATUS_FAILURE and
- * STATUS_LDAP_ERROR. Each value is the literal text handed back, so editing one changes anything
- * that compares or shows it.
+ * Status texts carried by BluepagesResult. Each value is the literal text handed back, so editing
+ * one changes anything that compares or shows it.
  */
 public interface BluepagesConstants {
 	// -------------------------------------------------------- Constants
