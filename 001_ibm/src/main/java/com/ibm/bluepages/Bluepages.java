@@ -172,7 +172,7 @@ public class Bluepages extends LdapBase {
 
       while (results.hasMore()) {
          SearchResult sr = (SearchResult)results.next();
-         v.addElement((Hashtable)getSearchResultAttrs(sr));
+         v.addElement(getSearchResultAttrs(sr));
       }
 
       return v;
@@ -240,7 +240,7 @@ public class Bluepages extends LdapBase {
          try {
             // Creating the context performs the bind, and success only requires that it not throw.
             // Only AuthenticationException becomes a failed result; other naming errors propagate.
-            context = new InitialDirContext((Hashtable)env);
+            context = new InitialDirContext(env);
          } catch (AuthenticationException ae) {
             incoming = new BluepagesResult(false, BluepagesConstants.STATUS_FAILURE, ae);
          } finally {
@@ -268,7 +268,7 @@ public class Bluepages extends LdapBase {
       DirContext context = null;
       BluepagesResult managerdata = null;
       try {
-         context = new InitialDirContext((Hashtable)env);
+         context = new InitialDirContext(env);
          managerdata = bluepagesSearch(context, "uid", uid);
       } catch (AuthenticationException e) {
          return false;
@@ -321,7 +321,7 @@ public class Bluepages extends LdapBase {
          env.remove(Context.SECURITY_PRINCIPAL);
       DirContext context = null;
       try {
-         context = new InitialDirContext((Hashtable)env);
+         context = new InitialDirContext(env);
          Vector v = bluepagesSearch(context, query);
          BluepagesResult result = new BluepagesResult(true);
          // Results go into the search result list, not the single attribute map that searchByEmail
