@@ -36,12 +36,7 @@ public class BPWrapper
         results = new_results;
 
         // Throws on zero rows or any read failure, so no wrapper is built around an empty result.
-        Hashtable hash[] = toHashtableArray( results );
-
-        if( hash != null )
-        {
-            results_hash = toHashtableArray( results );
-        }
+        results_hash = toHashtableArray( results );
     }
 
     /**
